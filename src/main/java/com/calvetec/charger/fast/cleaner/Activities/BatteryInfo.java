@@ -67,6 +67,14 @@ public class BatteryInfo extends AppCompatActivity {
         if (sharedPreferences.getBoolean("ultrasaving", false)) {
             isultrasavingmood = true;
             ultrapowersavingmood.setChecked(true);
+            handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    kilallprocess();
+                    handler.postDelayed(this, 2000);
+                }
+            }, 2000);
         }
 
         powersavingmood.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -98,8 +106,8 @@ public class BatteryInfo extends AppCompatActivity {
                     editor.putBoolean("ultrasaving", false);
                     editor.commit();
                     ultrapowersavingmood.setChecked(false);
-                    // handler is null until ultra mode has been confirmed at least once in this
-                    // activity instance.
+                    // handler is null until ultra mode has been restored or confirmed at least once
+                    // in this activity instance.
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
 
@@ -152,9 +160,15 @@ public class BatteryInfo extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The wave animation is cancelled on pause. The battery receiver stays registered until
-        // onDestroy.
+        // The wave animation is cancelled on pause and restarted on resume. The battery receiver
+        // stays registered until onDestroy.
         mWaveHelper.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWaveHelper.start();
     }
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
@@ -162,7 +176,7 @@ public class BatteryInfo extends AppCompatActivity {
         public void onReceive(Context ctxt, Intent intent) {
             // Defaults to 0 when the extra is missing, which makes every estimate 0 hr : 0 min.
             batteryresult = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            txtbatterypercentage.setText(String.valueOf(batteryresult) + "%");
+            txtbatterypercentage.setText(String.valueOf((int) batteryresult) + "%");
 
             RemainingBatteryTimeComputer();
 
@@ -248,6 +262,11 @@ public class BatteryInfo extends AppCompatActivity {
                         ispowersavingmood = false;
                         dialog.dismiss();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        powersavingmood.setChecked(false);
+                    }
                 }).create();
         dialog.show();
     }
@@ -265,7 +284,7 @@ public class BatteryInfo extends AppCompatActivity {
                         RemainingBatteryTimeComputer();
                         // The runnable posts itself again after each run, so kilallprocess repeats
                         // every 2000 ms until handler.removeCallbacksAndMessages(null) is called
-                        // when ultra mode is switched off.
+                        // when ultra mode is switched off or the activity is destroyed.
                         handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -287,6 +306,11 @@ public class BatteryInfo extends AppCompatActivity {
                         ultrapowersavingmood.setChecked(false);
                         isultrasavingmood = false;
                         dialog.dismiss();
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        ultrapowersavingmood.setChecked(false);
                     }
                 }).create();
         dialog.show();
@@ -319,6 +343,9 @@ public class BatteryInfo extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mBatInfoReceiver);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

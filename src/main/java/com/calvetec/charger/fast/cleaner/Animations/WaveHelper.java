@@ -20,8 +20,12 @@ public class WaveHelper {
         mWaveShiftAnim.setInterpolator(new LinearInterpolator());
     }
 
-    /** Starts the waves moving, or restarts them from the beginning when they already move. */
+    /**
+     * Starts the waves moving, or restarts them from the beginning when they already move. The
+     * cancel keeps a second start from running the animator twice, which one cancel would not stop.
+     */
     public void start() {
+        mWaveShiftAnim.cancel();
         mWaveShiftAnim.start();
     }
 

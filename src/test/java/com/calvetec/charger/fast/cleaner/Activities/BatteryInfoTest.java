@@ -108,14 +108,14 @@ public class BatteryInfoTest {
     @Test
     public void showsLevelAndEstimatesAndUpdatesOnNewBroadcast() {
         open();
-        assertEquals("57.0%", text(R.id.txtbatterypercent));
+        assertEquals("57%", text(R.id.txtbatterypercent));
         assertEquals("6 hr : 50 min", text(R.id.txtremainingtime));
         assertEquals("13 hr : 40 min", text(R.id.txtpowersavingmood));
         assertEquals("20 hr : 30 min", text(R.id.txtultrasavingmood));
 
         app.sendStickyBroadcast(battery(100));
         idle(Duration.ZERO);
-        assertEquals("100.0%", text(R.id.txtbatterypercent));
+        assertEquals("100%", text(R.id.txtbatterypercent));
         assertEquals("12 hr : 0 min", text(R.id.txtremainingtime));
     }
 
@@ -206,6 +206,22 @@ public class BatteryInfoTest {
         assertTrue(((CompoundButton) activity.findViewById(R.id.powersaving)).isChecked());
         assertEquals("13 hr : 40 min", text(R.id.txtremainingtime));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void savedUltraModeKillsAgainAfterReopeningAndStopsWhenClosed() {
+        moodStatus().edit().putBoolean("ultrasaving", true).commit();
+        install("com.example.first", 0);
+        open();
+        idle(Duration.ofSeconds(2));
+        assertEquals("com.example.first", killed());
+
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(app.getPackageManager()).removePackage("com.example.first");
+        install("com.example.second", 0);
+        idle(Duration.ofSeconds(4));
+        assertEquals("com.example.first", killed());
     }
 
     // Job 5: wave animation
