@@ -71,7 +71,7 @@ public class BatteryInfo extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    kilallprocess();
+                    killAllProcesses();
                     handler.postDelayed(this, 2000);
                 }
             }, 2000);
@@ -190,51 +190,51 @@ public class BatteryInfo extends AppCompatActivity {
      */
     public void RemainingBatteryTimeComputer() {
 
-        float temp;
-        int hourss, minss, a, pawersaving, ultasaving, pawerhours, ultahours;
+        float hours;
+        int normalhours, normalmins, hundredths, powermins, ultramins, powerhours, ultrahours;
 
-        // Example with totalhours 12 and level 57: temp = 6.84, hourss = 6, a = 684 % 100 = 84,
-        // and mins = 84*60/100 = 50 (integer division). So the normal estimate reads "6 hr : 50
-        // min".
-        temp = (totalhours * batteryresult) / 100;
-        hourss = (int) temp;
+        // Example with totalhours 12 and level 57: hours = 6.84, normalhours = 6, hundredths =
+        // 684 % 100 = 84, and mins = 84*60/100 = 50 (integer division). So the normal estimate
+        // reads "6 hr : 50 min".
+        hours = (totalhours * batteryresult) / 100;
+        normalhours = (int) hours;
         // fractional part of the hours, as hundredths, converted to minutes
-        a = (int) (temp * 100f);
-        a %= 100;
-        mins = (a * 60) / 100;
-        minss = (int) mins;
+        hundredths = (int) (hours * 100f);
+        hundredths %= 100;
+        mins = (hundredths * 60) / 100;
+        normalmins = (int) mins;
         // The saving modes scale the normal estimate by 2 and 3. Minutes are scaled separately and
         // then carried into hours below. In the 57% example, power saving gives 12 hr + 100 min,
         // which becomes 13 hr 40 min, and ultra gives 18 hr + 150 min, which becomes 20 hr 30 min.
-        pawersaving = minss * 2;
-        ultasaving = minss * 3;
-        pawerhours = hourss * 2;
-        ultahours = hourss * 3;
+        powermins = normalmins * 2;
+        ultramins = normalmins * 3;
+        powerhours = normalhours * 2;
+        ultrahours = normalhours * 3;
 
         // Carries whole hours out of the scaled minutes, so the displayed minutes stay in the
         // range 0 to 59.
-        while (pawersaving >= 60) {
+        while (powermins >= 60) {
 
-            ++pawerhours;
-            pawersaving -= 60;
+            ++powerhours;
+            powermins -= 60;
 
         }
-        while (ultasaving >= 60) {
-            ++ultahours;
-            ultasaving -= 60;
+        while (ultramins >= 60) {
+            ++ultrahours;
+            ultramins -= 60;
         }
 
         // Power saving is checked first, so if both flags are set, the power-saving figure is
         // shown.
         if (ispowersavingmood) {
-            txtremainingtime.setText(pawerhours + " hr : " + pawersaving + " min");
+            txtremainingtime.setText(powerhours + " hr : " + powermins + " min");
         } else if (isultrasavingmood) {
-            txtremainingtime.setText(ultahours + " hr : " + ultasaving + " min");
+            txtremainingtime.setText(ultrahours + " hr : " + ultramins + " min");
         } else {
-            txtremainingtime.setText(hourss + " hr : " + minss + " min");
+            txtremainingtime.setText(normalhours + " hr : " + normalmins + " min");
         }
-        txtpowersavingmood.setText(pawerhours + " hr : " + pawersaving + " min");
-        txtultrasavingmood.setText(ultahours + " hr : " + ultasaving + " min");
+        txtpowersavingmood.setText(powerhours + " hr : " + powermins + " min");
+        txtultrasavingmood.setText(ultrahours + " hr : " + ultramins + " min");
     }
 
     public void Alertforpowersaving() {
@@ -248,7 +248,7 @@ public class BatteryInfo extends AppCompatActivity {
                         ultrapowersavingmood.setChecked(false);
                         ispowersavingmood = true;
                         RemainingBatteryTimeComputer();
-                        kilallprocess();
+                        killAllProcesses();
                         editor.remove("powersaving");
                         editor.putBoolean("powersaving", true);
                         editor.commit();
@@ -282,14 +282,14 @@ public class BatteryInfo extends AppCompatActivity {
                         powersavingmood.setChecked(false);
                         isultrasavingmood = true;
                         RemainingBatteryTimeComputer();
-                        // The runnable posts itself again after each run, so kilallprocess repeats
-                        // every 2000 ms until handler.removeCallbacksAndMessages(null) is called
-                        // when ultra mode is switched off or the activity is destroyed.
+                        // The runnable posts itself again after each run, so killAllProcesses
+                        // repeats every 2000 ms until handler.removeCallbacksAndMessages(null) is
+                        // called when ultra mode is switched off or the activity is destroyed.
                         handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                kilallprocess();
+                                killAllProcesses();
                                 handler.postDelayed(this, 2000);
 
                             }
@@ -322,7 +322,7 @@ public class BatteryInfo extends AppCompatActivity {
      * Requests killBackgroundProcesses for every installed package except system packages and this
      * app itself.
      */
-    public void kilallprocess() {
+    public void killAllProcesses() {
         PackageManager mPm = getPackageManager();
         List<ApplicationInfo> packages = mPm
                 .getInstalledApplications(0);
