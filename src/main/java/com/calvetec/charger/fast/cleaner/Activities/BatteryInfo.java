@@ -122,7 +122,7 @@ public class BatteryInfo extends AppCompatActivity {
     }
 
     public void loadGUI() {
-        waveView = (WaveView) findViewById(R.id.waveview);
+        waveView = findViewById(R.id.waveview);
         waveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,12 +148,12 @@ public class BatteryInfo extends AppCompatActivity {
         mWaveHelper = new WaveHelper(waveView, this);
         mWaveHelper.start();
 
-        txtbatterypercentage = (TextView) findViewById(R.id.txtbatterypercent);
-        txtremainingtime = (TextView) findViewById(R.id.txtremainingtime);
-        txtpowersavingmood = (TextView) findViewById(R.id.txtpowersavingmood);
-        txtultrasavingmood = (TextView) findViewById(R.id.txtultrasavingmood);
-        powersavingmood = (SwitchCompat) findViewById(R.id.powersaving);
-        ultrapowersavingmood = (SwitchCompat) findViewById(R.id.ultrasaving);
+        txtbatterypercentage = findViewById(R.id.txtbatterypercent);
+        txtremainingtime = findViewById(R.id.txtremainingtime);
+        txtpowersavingmood = findViewById(R.id.txtpowersavingmood);
+        txtultrasavingmood = findViewById(R.id.txtultrasavingmood);
+        powersavingmood = findViewById(R.id.powersaving);
+        ultrapowersavingmood = findViewById(R.id.ultrasaving);
     }
 
 
