@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -25,8 +24,6 @@ import com.calvetec.charger.fast.cleaner.Animations.WaveHelper;
 import com.calvetec.charger.fast.cleaner.Animations.WaveView;
 import com.calvetec.charger.fast.cleaner.R;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.nineoldandroids.animation.ObjectAnimator;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.List;
 
@@ -126,13 +123,6 @@ public class BatteryInfo extends AppCompatActivity {
         waveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This animator is configured but never started. The click only restarts
-                // mWaveHelper.
-                final ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(
-                        waveView, "waveShiftRatio", 0f, 1f);
-                waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
-                waveShiftAnim.setDuration(1000);
-                waveShiftAnim.setInterpolator(new LinearInterpolator());
                 mWaveHelper.start();
 
             }
