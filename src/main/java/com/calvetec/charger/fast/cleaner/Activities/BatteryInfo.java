@@ -318,9 +318,7 @@ public class BatteryInfo extends AppCompatActivity {
                 .getInstalledApplications(0);
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ApplicationInfo packageInfo : packages) {
-            // FLAG_SYSTEM has the value 1, so this comparison is true exactly when the system bit
-            // is set.
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
                 continue;
             if (packageInfo.packageName.equals(getPackageName()))
                 continue;
