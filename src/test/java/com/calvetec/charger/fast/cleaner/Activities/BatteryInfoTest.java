@@ -103,7 +103,7 @@ public class BatteryInfoTest {
         return shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
     }
 
-    // Job 1: battery screen
+    // Battery screen
 
     @Test
     public void showsLevelAndEstimatesAndUpdatesOnNewBroadcast() {
@@ -126,7 +126,7 @@ public class BatteryInfoTest {
         assertEquals("0 hr : 0 min", text(R.id.txtremainingtime));
     }
 
-    // Job 2: power saving mode
+    // Power saving mode
 
     @Test
     public void powerSavingYesShowsFigureKillsOtherAppsAndStores() {
@@ -171,7 +171,7 @@ public class BatteryInfoTest {
         assertFalse(moodStatus().getBoolean("ultrasaving", true));
     }
 
-    // Job 3: ultra power saving mode
+    // Ultra power saving mode
 
     @Test
     public void ultraYesShowsFigureAndKillsEveryTwoSecondsUntilSwitchedOff() {
@@ -197,7 +197,7 @@ public class BatteryInfoTest {
         assertEquals("com.example.second", killed());
     }
 
-    // Job 4: saved mode restored
+    // Saved mode restored
 
     @Test
     public void savedModeReopensWithSwitchOnAndFigureWithoutAsking() {
@@ -224,7 +224,7 @@ public class BatteryInfoTest {
         assertEquals("com.example.first", killed());
     }
 
-    // Job 5: wave animation
+    // Wave animation
 
     @Test
     public void waveMovesFromOpeningStopsOnPauseAndRestartsOnTap() {
